@@ -9,6 +9,7 @@ import static org.junit.jupiter.params.provider.Arguments.arguments;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.function.Function;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
@@ -35,11 +36,13 @@ class RespFormTest {
         return b.rewind();
     }
 
-    private static float[] join (float[] first, float[] second, float... rest) {
-        float[] all = new float[first.length + second.length + rest.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(second, 0, all, first.length, second.length);
-        System.arraycopy(rest, 0, all, first.length + second.length, rest.length);
+    private static float[] join (float[]... parts) {
+        float[] all = new float[0];
+        for (float[] part : parts) {
+            int start = all.length;
+            all = Arrays.copyOf(all, start + part.length);
+            System.arraycopy(part, 0, all, start, part.length);
+        }
         return all;
     }
 
@@ -47,23 +50,23 @@ class RespFormTest {
         return Stream.of(
                 arguments(1, 68, (Function<RespForm, float[]>) r -> {
                     RespForm.PlaneParam p = r.getParamAsPlane();
-                    return join(join(p.ll, p.lr), join(p.ur, p.ul));
+                    return join(p.ll, p.lr, p.ur, p.ul);
                 }),
                 arguments(2, 36, (Function<RespForm, float[]>) r -> {
                     RespForm.SphereParam p = r.getParamAsSphere();
-                    return join(p.c, new float[0], p.r);
+                    return join(p.c, new float[]{p.r});
                 }),
                 arguments(3, 48, (Function<RespForm, float[]>) r -> {
                     RespForm.CylinderParam p = r.getParamAsCylider();
-                    return join(p.b, p.t, p.r);
+                    return join(p.b, p.t, new float[]{p.r});
                 }),
                 arguments(4, 52, (Function<RespForm, float[]>) r -> {
                     RespForm.ConeParam p = r.getParamAsCone();
-                    return join(p.b, p.t, p.br, p.tr);
+                    return join(p.b, p.t, new float[]{p.br, p.tr});
                 }),
                 arguments(5, 52, (Function<RespForm, float[]>) r -> {
                     RespForm.TorusParam p = r.getParamAsTorus();
-                    return join(p.c, p.n, p.mr, p.tr);
+                    return join(p.c, p.n, new float[]{p.mr, p.tr});
                 }));
     }
 
