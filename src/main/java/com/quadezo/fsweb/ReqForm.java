@@ -11,11 +11,11 @@ public class ReqForm {
     /**
      * FSR signagure constant used for binary packing
      */
-    public static final short FSR_SIGNATURE = (short) 0x5346;
+    public static final short FSR_SIGNATURE = 0x5346;
     /**
      * FSR version constant used for binary packing
      */
-    public static final short FSR_VERSION_1_0 = (short) 0x0001;
+    public static final short FSR_VERSION_1_0 = 0x0001;
     /**
      * FSR header size
      */

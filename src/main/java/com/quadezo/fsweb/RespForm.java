@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
  * and provides access interface to shape parameters.
  */
 public class RespForm {
-    public static final short FSR_SIGNATURE = (short) 0x5346;
-    public static final short FSR_VERSION_1_0 = (short) 0x0001;
+    public static final short FSR_SIGNATURE = 0x5346;
+    public static final short FSR_VERSION_1_0 = 0x0001;
     public short signature;
     public short version;
     public int headerSize;
